@@ -49,7 +49,8 @@ public class TokenServer implements AutoCloseable
 			bytes = ("unreadable request: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
+		try (OutputStream out = exchange.getResponseBody())
+		{
 			out.write(bytes);
 		}
 	}

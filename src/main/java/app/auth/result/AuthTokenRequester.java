@@ -64,11 +64,13 @@ public class AuthTokenRequester
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type", "application/json");
 				connection.setDoOutput(true);
-				try (OutputStream out = connection.getOutputStream()) {
+				try (OutputStream out = connection.getOutputStream())
+				{
 					out.write(new JSONObject(body).toString().getBytes(StandardCharsets.UTF_8));
 				}
 				JSONObject reply;
-				try (InputStream in = connection.getInputStream()) {
+				try (InputStream in = connection.getInputStream())
+				{
 					reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				}
 
