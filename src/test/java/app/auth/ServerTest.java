@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 public abstract class ServerTest
 {
 	protected static final String ACCOUNT = "{\"nickname\":\"Ann\",\"username\":\"ann\",\"avatarUrl\":\"u\",\"xuanniaoId\":\"ab\"}";
+	protected static final String NO_ID = "{\"nickname\":\"Ann\",\"username\":\"ann\",\"avatarUrl\":\"u\",\"xuanniaoId\":null}";
 
 	protected final Context app = RuntimeEnvironment.getApplication();
 	protected final RequestingApp.Receiver receiver = new RequestingApp.Receiver();

@@ -72,8 +72,8 @@ public class PalmPrevActivityCallback extends AuthCallbackBase
 			// Errors while filling the result are only logged; the result is still delivered
 			try
 			{
-				// Without an account only token_info is set. An exception among these puts also
-				// skips token_info, because token_info is filled afterwards.
+				// Without an account only token_info is set. Without a xuanniaoId there is no
+				// linked_id, and token_info is still filled.
 				if (account != null) {
 					userInfo.put("nickName", account.nickname);
 					userInfo.put("userName", account.username);
@@ -81,7 +81,9 @@ public class PalmPrevActivityCallback extends AuthCallbackBase
 					bundle.putString("user_info", userInfo.toString());
 					// Decimal hashCode of xuanniaoId, possibly negative; e.g. "ab" gives 97*31+98,
 					// so the value is "3105".
-					bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
+					if (account.xuanniaoId != null) {
+						bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
+					}
 					bundle.putString("linked_pkg", ((Activity) activity).getPackageName());
 					bundle.putString("linked_bd", DeviceUtils.getDeviceInfo());
 				}

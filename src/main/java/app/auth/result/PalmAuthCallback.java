@@ -74,8 +74,8 @@ public class PalmAuthCallback extends AuthCallbackBase
 			// Errors while filling the result are only logged; the result is still delivered
 			try
 			{
-				// Without an account the bundle carries only token_info. An exception among these
-				// puts also skips token_info, because token_info is filled afterwards.
+				// Without an account the bundle carries only token_info. Without a xuanniaoId
+				// there is no linked_id, and token_info is still filled.
 				if (account != null) {
 					userInfo.put("nickName", account.nickname);
 					userInfo.put("userName", account.username);
@@ -83,7 +83,9 @@ public class PalmAuthCallback extends AuthCallbackBase
 					bundle.putString("user_info", userInfo.toString());
 					// Decimal hashCode of xuanniaoId, which can be negative; e.g. "ab" gives
 					// 97*31+98, so the value is "3105".
-					bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
+					if (account.xuanniaoId != null) {
+						bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
+					}
 				}
 
 				JSONObject tokenInfo = new JSONObject();

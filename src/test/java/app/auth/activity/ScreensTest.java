@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Set;
 
 /** The three screens, launched as the requesting app launches them. */
@@ -43,6 +44,19 @@ public class ScreensTest extends ServerTest
 		assertEquals(DeviceUtils.getDeviceInfo(), result.getString("linked_bd"));
 		assertTrue(activity.isFinishing());
 		assertTrue(event(), event().contains("ti_s_result=success"));
+	}
+
+	@Test public void accountWithoutIdStillGetsToken() throws Exception
+	{
+		RequestingApp.signIn(app, NO_ID);
+		for (Class<? extends PalmAuthActivity> screen : List.of(PalmAuthActivity.class, PalmAuthActivity2.class, PalmPrevActivity.class)) {
+			ShadowLog.reset();
+			launch(screen, "profile");
+		}
+		for (Bundle result : receiver.answers) {
+			assertEquals(Set.of("token_info", "user_info", "linked_pkg", "linked_bd"), result.keySet());
+		}
+		assertEquals(3, receiver.answers.size());
 	}
 
 	@Test public void authActivity2WithoutAccountDeliversToken() throws Exception

@@ -40,6 +40,12 @@ public class PalmAuthCallbackTest extends ServerTest
 		assertEquals("Ann", new JSONObject(result.getString("user_info")).getString("nickName"));
 		assertEquals("3105", result.getString("linked_id"));
 		assertTrue(event(), event().contains("ti_s_result=success"));
+
+		// An account without a xuanniaoId still gets its token, with no linked_id
+		RequestingApp.signIn(app, NO_ID);
+		Bundle noId = exchange("c2", 2);
+		assertTrue(noId.containsKey("token_info"));
+		assertFalse(noId.containsKey("linked_id"));
 	}
 
 	@Test public void errorsReachTheRequestingApp() throws Exception

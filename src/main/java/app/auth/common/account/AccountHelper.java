@@ -31,7 +31,8 @@ public class AccountHelper
 		account.nickname = json.getString("nickname");
 		account.username = json.getString("username");
 		account.avatarUrl = json.getString("avatarUrl");
-		account.xuanniaoId = json.getString("xuanniaoId");
+		// An account without a xuanniaoId (missing or null) has none
+		account.xuanniaoId = json.isNull("xuanniaoId") ? null : json.getString("xuanniaoId");
 		return account;
 	}
 }
