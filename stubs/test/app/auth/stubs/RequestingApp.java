@@ -101,7 +101,8 @@ public class RequestingApp
 		String appid = System.getProperty("appid");
 		PalmAuthActivity screen = null;
 
-		try (TokenServer server = serve(app)) {
+		try (TokenServer server = serve(app))
+		{
 			if (System.getProperty("account") != null) {
 				signIn(app, System.getProperty("account"));
 			}

@@ -53,10 +53,10 @@ public class ScreensTest extends ServerTest
 			ShadowLog.reset();
 			launch(screen, "profile");
 		}
+		assertEquals(3, receiver.answers.size());
 		for (Bundle result : receiver.answers) {
 			assertEquals(Set.of("token_info", "user_info", "linked_pkg", "linked_bd"), result.keySet());
 		}
-		assertEquals(3, receiver.answers.size());
 	}
 
 	@Test public void authActivity2WithoutAccountDeliversToken() throws Exception
