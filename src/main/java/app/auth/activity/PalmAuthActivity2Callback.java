@@ -4,7 +4,6 @@ import app.auth.common.callback.AuthCallbackBase;
 import app.auth.common.account.AccountHelper;
 import app.auth.common.util.DeviceUtils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +79,7 @@ public class PalmAuthActivity2Callback extends AuthCallbackBase
 					if (account.xuanniaoId != null) {
 						bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
 					}
-					bundle.putString("linked_pkg", ((Activity) activity).getPackageName());
+					bundle.putString("linked_pkg", activity.getPackageName());
 					bundle.putString("linked_bd", DeviceUtils.getDeviceInfo());
 				}
 
@@ -108,7 +107,7 @@ public class PalmAuthActivity2Callback extends AuthCallbackBase
 			// The activity is finished only after the result is set. On the 40104 path it stays
 			// open showing the error.
 			activity.authRequest.setResult(bundle);
-			((Activity)activity).finish();
+			activity.finish();
 		} 
 		catch (Exception e)
 		{

@@ -4,7 +4,6 @@ import app.auth.common.callback.AuthCallbackBase;
 import app.auth.common.account.AccountHelper;
 import app.auth.common.util.DeviceUtils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +83,7 @@ public class PalmPrevActivityCallback extends AuthCallbackBase
 					if (account.xuanniaoId != null) {
 						bundle.putString("linked_id", String.valueOf(account.xuanniaoId.hashCode()));
 					}
-					bundle.putString("linked_pkg", ((Activity) activity).getPackageName());
+					bundle.putString("linked_pkg", activity.getPackageName());
 					bundle.putString("linked_bd", DeviceUtils.getDeviceInfo());
 				}
 
@@ -117,7 +116,7 @@ public class PalmPrevActivityCallback extends AuthCallbackBase
 				activity.authRequest = null;
 			}
 
-			((Activity)activity).finish();
+			activity.finish();
 		} 
 		catch (Exception e)
 		{
